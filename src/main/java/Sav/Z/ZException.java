@@ -1,0 +1,12 @@
+package Sav.Z;
+
+/**
+ * Aborts a script once its cause has been reported.
+ */
+class ZException extends RuntimeException
+{
+  ZException(String message)
+  {
+    super(message);
+  }
+}
