@@ -52,10 +52,11 @@ class Function implements Lexis
   
   boolean execute(Association assoc) throws IOException
   {
-    // Only quantity runs; I_one and any other index return false.
+    // Any other index returns false.
     switch (index)
     {
       case I_quantity: return quantity(assoc);
+      case I_one:      return one(assoc);
       default:
     }
     return false;
@@ -64,6 +65,19 @@ class Function implements Lexis
   boolean quantity(Association assoc) throws IOException
   {
     return expr.executeBracket(assoc);
+  }
+  
+  /**
+   * Delivers the first value of the bracket; false when it gives none.
+   */
+  boolean one(Association assoc) throws IOException
+  {
+    Association values = new Association();
+    expr.executeBracket(values);
+    if (values.isEmpty())
+      return false;
+    assoc.deliver(values.firstElement());
+    return true;
   }
   
 }

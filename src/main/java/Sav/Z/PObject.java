@@ -104,7 +104,7 @@ class PObject implements Lexis
   
   /**
    * poList must hold an element at lev; an empty poList throws ArrayIndexOutOfBoundsException.
-   * Each level adds '.' and a name, so prefix "" with "x" gives ".x".
+   * Levels are joined by '.', so ["a"], ["b", "c"] give "a.b" and "a.c".
    */
   void makeSequences(String prefix, Vector poList, int lev, Vector outList)
   {
@@ -112,8 +112,8 @@ class PObject implements Lexis
     for (int j = 0; j < value.length; j++)
     {
       String name = value[j];
-      String pre = prefix + "." + name;
-      if ( !(lev < outList.size())  )
+      String pre = (lev == 0)? name: prefix + "." + name;
+      if ( !(lev < poList.size() - 1)  )
       {
         outList.addElement(pre);
         continue;
@@ -192,7 +192,7 @@ class PObject implements Lexis
         for (int k = 0; k < argCount; k++)
           types[k] = args[k].getClass();
         if ( (ch >= 'A') && (ch <= 'Z') )        
-          invoke(clas, method, types, args);
+          value = invoke(clas, method, types, args).toArray();
         if (value != null)
           if ( value.getClass().isArray() )
           {
@@ -338,7 +338,7 @@ class PObject implements Lexis
         for (int k = 0; k < argCount; k++)
           types[k] = args[k].getClass();
         if ( (ch >= 'A') && (ch <= 'Z') )        
-          invoke(clas, method, types, args);
+          value = invoke(clas, method, types, args).toArray();
         if (value != null)
           if ( value.getClass().isArray() )
           {
