@@ -57,9 +57,9 @@ public class Script implements Lexis
 		Statement stm;
 		int end = text.length();
     int lineNumber = session.getScriptLine();
-		int lineNum1 = lineNumber;
+		int lineNum1 = lineNumber++;
 		if ( !session.hideScriptStatus() )
-		  session.setScriptLine(++lineNumber);
+		  session.setScriptLine(lineNumber);
 		int pos = 0;
 		modifyCount = 0;
 		modify = false;
@@ -138,9 +138,9 @@ public class Script implements Lexis
 		if (hasErrors())
 			return;
     int lineNumber = session.getScriptLine();
-    int lineNum1 = lineNumber;
+    int lineNum1 = lineNumber++;
 		if ( !session.hideScriptStatus() )
-		  session.setScriptLine(++lineNumber);
+		  session.setScriptLine(lineNumber);
 		try 
 		{  
       if ( !session.hideScriptStatus() )
