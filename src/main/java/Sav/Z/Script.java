@@ -33,7 +33,7 @@ public class Script implements Lexis
 	synchronized void analyse(Session sess)
 	{
     session = sess;
-    session.scr_modify = sess.db.isModifiable();
+    dbModify = session.scr_modify = sess.db.isModifiable();
     if ( !session.hideScriptStatus() )
     {
       StringBuffer titleStr = new StringBuffer("SCRIPT: ");
