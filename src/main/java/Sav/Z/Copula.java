@@ -36,7 +36,7 @@ class Copula implements Lexis
     if (position == end)
     {
       look = ';';
-      index = 24;                   // termination
+      index = TERMINATION;
       prime.pos = position;
       return;
     }
@@ -46,7 +46,7 @@ class Copula implements Lexis
     if (look == ';' || look == '>')
     {
       this.look = ';';
-      index = 24;                   // termination
+      index = TERMINATION;
       // ';' and '>' end the statement: pos moves past the mark and end is pulled back to it.
       prime.pos = position + 1;
       prime.end = prime.pos;
@@ -57,12 +57,12 @@ class Copula implements Lexis
     if (look < 'a' || look > 'z')
        if (look < 'A' || look > 'Z')
          ch = KEYS.indexOf(look);
-    int index = (ch < 0)? 5: ch;    // word
-    if (index <= 5)                 // spec: word
+    int index = (ch < 0)? WORD: ch;
+    if (index <= WORD)
     {
       // A mark in 0..5 right after a one-char expression whose copula has the same look is
       // reported, skipped, and the copula is read again.
-      if ( (prime.express.index != NONE) && ( ( (int)(prime.express.end - prime.express.begin) == 1 ) &&
+      if ( (prime.express.index != NONE) && ( ( (prime.express.end - prime.express.begin) == 1 ) &&
           ( (prime.express.copula.look == look) ) ) )
       {
         new Error(prime, position, "Duplicate " +look+ " symbol");
@@ -71,7 +71,7 @@ class Copula implements Lexis
         return;
       }
       // Marks 0..5 begin the next term, so they give an implicit space copula and stay unconsumed.
-      this.index = 6;               // space
+      this.index = SPACE;
       prime.pos = position;
     }
     else
@@ -91,9 +91,9 @@ class Copula implements Lexis
         this.look = ':';
         return;
       }
-      case 0:
+      case SPECIFICATION:
       {
-        if (prime.express.index == -10)
+        if (prime.express.index == NONE)
           return;
         if (position + 1 < end)
           ch1 = text.charAt(position + 1);
@@ -107,23 +107,23 @@ class Copula implements Lexis
         this.look = ':';
         return;
       }
-      case 1:
+      case ELLIPSIS:
       {
-        if ( (prime.express.index >= 2) && (prime.express.index <= 5) )
+        if ( (prime.express.index >= NUMBER) && (prime.express.index <= WORD) )
           return;
         new Error(prime, position, "Missing copula");
         this.index = COLON;
         this.look = ':';
         return;
       }
-      case 2:                       // num:
-        case 3:                     // str:
-        case 4:
-      case 5:                       // word:
+      case NUMBER:
+        case STRING:
+        case QUOTE:
+      case WORD:
       // After an ellipsis (1) these are an error only when Combination.basic is set.
-      if ( (prime.express.index == 5) || (prime.express.index == NONE) )
+      if ( (prime.express.index == WORD) || (prime.express.index == NONE) )
         return;
-      if (prime.express.index == 1)
+      if (prime.express.index == ELLIPSIS)
       {
         if (Combination.basic)
         {
@@ -137,25 +137,25 @@ class Copula implements Lexis
       this.index = COLON;
       this.look = ':';
       return;
-      case 13:                      // POINT
-        case 14:
-        case 15:
-        case 23:
+      case POINT:
+        case RANGE:
+        case COLON:
+        case COMMA:
         return;
-      case 7:                       // [:
-        case 8:                     // {:
+      case BRACKET:
+        case BRACE:
         if (prime.express.index == NONE)
           return;
         // After a real expression the bracket is put back for the next term, and the break reaches
         // the Missing copula error below.
         prime.pos--;
         break;
-      case 9:
+      case PARENTHESIS:
         // '(' right after a ')' copula stays a PARENTHESIS; after anything but a specification it
         // acts as an implied ')' and is put back.
-        if ( (prime.copula != null) && (prime.copula.index == 12) )
+        if ( (prime.copula != null) && (prime.copula.index == PARENTHESIS_TERM) )
           return;
-        if (prime.express.index != 0)
+        if (prime.express.index != SPECIFICATION)
         {
           this.index = PARENTHESIS_TERM;
           this.look = ')';
@@ -163,15 +163,15 @@ class Copula implements Lexis
           return;
         }
         return;
-      case 10:
-        case 11:
-        case 12:                    // properly term
+      case BRACKET_TERM:
+        case BRACE_TERM:
+        case PARENTHESIS_TERM:
         // Closers end the part; look keeps the closing char.
-        this.index = 24;            // termination
+        this.index = TERMINATION;
         return;
-      case 16:                      // /
-        case 17:
-        case 18:
+      case DIVIDE:
+        case LEFT_SLASH:
+        case RIGHT_SLASH:
         prime.pos = Fielder.passSpace(text, prime.pos, end);
         if (prime.pos == end)
           ch1 = ';';
@@ -190,16 +190,16 @@ class Copula implements Lexis
         {
           // '\\' and '|' never keep their own index; they become LEFT_SLASH or RIGHT_SLASH from
           // the preceding expression and copula.
-          if ( ( (prime.express.index == NONE) || (prime.express.index == 1) ) &&
-              ( (prime.copula == null) || (prime.copula.index >= 19) || (prime.copula.index == 7) ||
-              (prime.copula.index == 8) || (prime.copula.index == 9) ) )
+          if ( ( (prime.express.index == NONE) || (prime.express.index == ELLIPSIS) ) &&
+              ( (prime.copula == null) || (prime.copula.index >= EXTRACTION) || (prime.copula.index == BRACKET) ||
+              (prime.copula.index == BRACE) || (prime.copula.index == PARENTHESIS) ) )
             this.index = LEFT_SLASH;
           else
             this.index = RIGHT_SLASH;
         }
         return;        
-      case 20:                      // ~
-        case 21:                    // =
+      case INEQUALITY:
+        case EQUALITY:
         prime.pos = Fielder.passSpace(text, prime.pos, end);
         if (prime.pos == end)
           ch1 = ';';
@@ -209,8 +209,8 @@ class Copula implements Lexis
         // opening or high copula it is an extraction.
         if ( (ch1 == '>') || (ch1 == ';') || (ch1 == ',') || (ch1 == ')') || (ch1 == ']') || (ch1 == '}') )
           this.index = DECLARATION;
-        else if ( (prime.express.index == NONE) && ( (prime.copula == null) || (prime.copula.index >= 20) ||
-            (prime.copula.index == 7) || (prime.copula.index == 8) || (prime.copula.index == 9) ) )
+        else if ( (prime.express.index == NONE) && ( (prime.copula == null) || (prime.copula.index >= INEQUALITY) ||
+            (prime.copula.index == BRACKET) || (prime.copula.index == BRACE) || (prime.copula.index == PARENTHESIS) ) )
           this.index = EXTRACTION;
         return;
     }
