@@ -173,7 +173,7 @@ class PObject implements Lexis
         int argCount = index.list.size();
         // args is a String[] under an Object[] type, so a non-String argument throws
         // ArrayStoreException.
-        Object[] args = (Object[])new String[argCount];
+        Object[] args = new String[argCount];
         parms = (Expression)index.list.getFirst();
         for (int k = 0; parms != null; k ++)
         {
@@ -321,7 +321,7 @@ class PObject implements Lexis
                  
         Expression index = (Expression)express.list.getNext();
         int argCount = index.list.size();
-        Object[] args = (Object[])new String[argCount];
+        Object[] args = new String[argCount];
         parms = (Expression)index.list.getFirst();
         for (int k = 0; parms != null; k ++)
         {
